@@ -208,6 +208,8 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
         quotes = this.getResources().getStringArray(res);
         Adapter flipperAdapter = new FlipperAdapter(this, quotes);
         flipper.setAdapter(flipperAdapter);
+        // The flipper keeps a page it already holds at the new index; this rebinds it.
+        ((FlipperAdapter) flipperAdapter).notifyDataSetChanged();
     }
 
     private void generatedSetup() {
