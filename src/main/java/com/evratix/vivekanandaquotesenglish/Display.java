@@ -24,7 +24,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.CycleInterpolator;
-import android.widget.Adapter;
 import android.widget.AdapterViewFlipper;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -71,7 +70,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
         bubbleAnimation = AnimationUtils.loadAnimation(this , R.anim.bubble);
 
 
-        prevButton = (ImageButton)findViewById(R.id.prev_button);
+        prevButton = findViewById(R.id.prev_button);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +84,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
                 }
             }
         });
-        nextButton = (ImageButton)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +98,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
                 }
             }
         });
-        whatsappButton = (ImageButton)findViewById(R.id.item_wb);
+        whatsappButton = findViewById(R.id.item_wb);
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,21 +107,21 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
                 share(flipper.getDisplayedChild(), "w");
             }
         });
-        facebookButton = (ImageButton)findViewById(R.id.item_fb);
+        facebookButton = findViewById(R.id.item_fb);
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 share(flipper.getDisplayedChild(), "f");
             }
         });
-        twitterButton = (ImageButton)findViewById(R.id.item_tb);
+        twitterButton = findViewById(R.id.item_tb);
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 share(flipper.getDisplayedChild(), "t");
             }
         });
-        sShareButton = (ImageButton)findViewById(R.id.item_sb);
+        sShareButton = findViewById(R.id.item_sb);
         sShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +132,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
         });
 
         // Ad
-        AdView adView = (AdView)findViewById(R.id.ad);
+        AdView adView = findViewById(R.id.ad);
         // The emulator and the listed test device receive test ads instead of live ones.
         AdRequest request = new AdRequest.Builder()
                 .addTestDevice("TEST_DEVICE_ID")
@@ -196,7 +195,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
     }
 
     private void setupFlipper(){
-        flipper = (AdapterViewFlipper)findViewById(R.id.adapter_view);
+        flipper = findViewById(R.id.adapter_view);
         setQuotes(R.array.set1);
     }
 
@@ -206,29 +205,29 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
      */
     private void setQuotes(int res){
         quotes = this.getResources().getStringArray(res);
-        Adapter flipperAdapter = new FlipperAdapter(this, quotes);
+        FlipperAdapter flipperAdapter = new FlipperAdapter(this, quotes);
         flipper.setAdapter(flipperAdapter);
         // The flipper keeps a page it already holds at the new index; this rebinds it.
-        ((FlipperAdapter) flipperAdapter).notifyDataSetChanged();
+        flipperAdapter.notifyDataSetChanged();
     }
 
     private void generatedSetup() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Otherwise it asks for confirmation through exit()
         // instead of finishing directly.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -312,7 +311,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

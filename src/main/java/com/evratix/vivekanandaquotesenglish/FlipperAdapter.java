@@ -155,8 +155,8 @@ class FlipperAdapter extends BaseAdapter {
         ScrollView scroll;
 
         Holder(View view){
-            browse = (TextView)view.findViewById(R.id.item_tv);
-            scroll = (ScrollView)view.findViewById(R.id.parent_view);
+            browse = view.findViewById(R.id.item_tv);
+            scroll = view.findViewById(R.id.parent_view);
         }
 
         TextView getView(){
