@@ -39,7 +39,7 @@ import java.util.Random;
  */
 public class Display extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    ImageButton nextButton, prevButton, facebookButton, twitterButton, sShareButton, whatsappButton;
+    ImageButton nextButton, prevButton, facebookButton, twitterButton, shareButton, whatsappButton;
     private AdapterViewFlipper flipper;
     private Animation bubbleAnimation;
     private String[] quotes;
@@ -50,7 +50,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display);
 
-        generatedSetup();
+        setupDrawer();
 
         setupFlipper();
 
@@ -121,8 +121,8 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
                 share(flipper.getDisplayedChild(), "t");
             }
         });
-        sShareButton = findViewById(R.id.item_sb);
-        sShareButton.setOnClickListener(new View.OnClickListener() {
+        shareButton = findViewById(R.id.item_sb);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // "s" matches no code in share(int, String), so the intent stays unrestricted and
@@ -146,8 +146,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
      */
     private void disclaimer(boolean entry){
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        String title = getString(R.string.disclaimer_title);
-        dialog.setTitle(title);
+        dialog.setTitle(getString(R.string.disclaimer_title));
         dialog.setMessage(getString(R.string.disclaimer));
         if(entry) {
             dialog.setCancelable(false);
@@ -187,7 +186,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
         whatsappButton.startAnimation(bubbleAnimation);
         facebookButton.startAnimation(bubbleAnimation);
         twitterButton.startAnimation(bubbleAnimation);
-        sShareButton.startAnimation(bubbleAnimation);
+        shareButton.startAnimation(bubbleAnimation);
     }
 
     private void showToast(String msg){
@@ -211,7 +210,7 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
         flipperAdapter.notifyDataSetChanged();
     }
 
-    private void generatedSetup() {
+    private void setupDrawer() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -248,15 +247,15 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        boolean need_supportActionBarDrawer = true;
+        boolean handled;
         // Exit is always reported as handled. Every other item falls through to the superclass.
         if (id == R.id.action_exit) {
             exit();
-            need_supportActionBarDrawer = true;
+            handled = true;
         }else{
-            need_supportActionBarDrawer = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return need_supportActionBarDrawer;
+        return handled;
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -317,16 +316,16 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
     }
 
     /**
-     * position must be a valid index into quotes; callers pass flipper.getDisplayedChild(). pkg is
+     * position must be a valid index into quotes; callers pass flipper.getDisplayedChild(). code is
      * a letter code. An empty or unknown code shares through the general chooser.
      */
-    private void share(int position, String pkg){
+    private void share(int position, String code){
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
 
-        if(!pkg.isEmpty()){
+        if(!code.isEmpty()){
             int res = 0;
-            switch (pkg) {
+            switch (code) {
                 case "f":
                     res = R.string.f_text;
                     break;
@@ -342,19 +341,19 @@ public class Display extends AppCompatActivity implements NavigationView.OnNavig
             }
             // res stays 0 only when no code matched. Generated resource ids are never 0.
             if(res != 0) {
-                String package_name = getString(res);
+                String packageName = getString(res);
                 boolean installed = false;
                 try {
                     // Throws NameNotFoundException when the package is not installed; that is the
                     // only check used here.
-                    getPackageManager().getApplicationInfo(package_name, 0);
+                    getPackageManager().getApplicationInfo(packageName, 0);
                     installed = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     installed = false;
                 }
 
                 if (installed) {
-                    i.setPackage(package_name);
+                    i.setPackage(packageName);
                 }else{
                     showToast("Application not found.");
                 }
