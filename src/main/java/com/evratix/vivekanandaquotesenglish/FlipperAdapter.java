@@ -100,25 +100,25 @@ class FlipperAdapter extends BaseAdapter {
                 // enters from the right (+100). Otherwise it enters from the left. Both overshoot
                 // past 0 and settle there.
                 if(i > pos) {
-                    anim = ObjectAnimator.ofFloat(holder.getView(), "translationX", 100f, 70f, -30f, 10f, 0f);
+                    anim = ObjectAnimator.ofFloat(holder.getTextView(), "translationX", 100f, 70f, -30f, 10f, 0f);
                 }else{
-                    anim = ObjectAnimator.ofFloat(holder.getView(), "translationX", -100f, -70f, 30f, -10f, 0f);
+                    anim = ObjectAnimator.ofFloat(holder.getTextView(), "translationX", -100f, -70f, 30f, -10f, 0f);
                 }
                 anim.setInterpolator(new AnticipateOvershootInterpolator());
                 break;
             case 1:
                 if(i > pos) {
-                    anim = ObjectAnimator.ofFloat(holder.getView(), "translationX", 100f, 70f, -30f, 10f, 0f);
+                    anim = ObjectAnimator.ofFloat(holder.getTextView(), "translationX", 100f, 70f, -30f, 10f, 0f);
                 }else{
-                    anim = ObjectAnimator.ofFloat(holder.getView(), "translationX", -100f, -70f, 30f, -10f, 0f);
+                    anim = ObjectAnimator.ofFloat(holder.getTextView(), "translationX", -100f, -70f, 30f, -10f, 0f);
                 }
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
                 break;
             default:
                 if(i > pos) {
-                    anim = ObjectAnimator.ofFloat(holder.getView(), "translationX", 100f, 70f, -30f, 10f, 0f);
+                    anim = ObjectAnimator.ofFloat(holder.getTextView(), "translationX", 100f, 70f, -30f, 10f, 0f);
                 }else{
-                    anim = ObjectAnimator.ofFloat(holder.getView(), "translationX", -100f, -70f, 30f, -10f, 0f);
+                    anim = ObjectAnimator.ofFloat(holder.getTextView(), "translationX", -100f, -70f, 30f, -10f, 0f);
                 }
                 anim.setInterpolator(new BounceInterpolator());
                 break;
@@ -127,17 +127,17 @@ class FlipperAdapter extends BaseAdapter {
         anim.setDuration(ANIM_DURATION);
         anim.start();
 
-        holder.getView().setTextColor(color);
+        holder.getTextView().setTextColor(color);
         // The leading and trailing newlines pad the quote inside the scroll view.
-        holder.getView().setText("\n" + quote + "\n");
+        holder.getTextView().setText("\n" + quote + "\n");
 
         // Heights come from the last layout pass, so on a freshly inflated view both are 0 and
         // CENTER is used. Text taller than the scroll view is top-aligned so scrolling starts at
         // its beginning.
-        if(holder.getView().getHeight() > holder.getParent().getHeight()) {
-            holder.getView().setGravity(Gravity.CENTER_HORIZONTAL);
+        if(holder.getTextView().getHeight() > holder.getParent().getHeight()) {
+            holder.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
         }else{
-            holder.getView().setGravity(Gravity.CENTER);
+            holder.getTextView().setGravity(Gravity.CENTER);
         }
         // Updated only after the slide direction is chosen; the next bind compares against this
         // index.
@@ -151,16 +151,16 @@ class FlipperAdapter extends BaseAdapter {
     private final static  int ANIM_DURATION = 1000;
 
     private class Holder{
-        TextView browse;
+        TextView textView;
         ScrollView scroll;
 
         Holder(View view){
-            browse = view.findViewById(R.id.item_tv);
+            textView = view.findViewById(R.id.item_tv);
             scroll = view.findViewById(R.id.parent_view);
         }
 
-        TextView getView(){
-            return browse;
+        TextView getTextView(){
+            return textView;
         }
 
         ScrollView getParent(){
